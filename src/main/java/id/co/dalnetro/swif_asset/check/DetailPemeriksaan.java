@@ -110,6 +110,7 @@ public class DetailPemeriksaan extends Fragment {
     }
 
     private void setData() {
+        adapter.notifyDataSetChanged();
         loading.setVisibility(View.GONE);
         layoutContent.setVisibility(View.VISIBLE);
 
