@@ -148,6 +148,7 @@ public class DetailTest extends AppTest {
     @Test
     public void qrCodeIsRegisteredWithAPhoto() throws Exception {
         Detail detail = openDetail("0003");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnQR).getVisibility());
         detail.findViewById(R.id.btnQR).performClick();
         Intent scanIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals("ADD", scanIntent.getStringExtra("STATE"));
