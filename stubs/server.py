@@ -26,7 +26,8 @@ def find(code):
 
 
 def shown(asset, base):
-    return dict(asset, inv_img=base + "img/" + asset["inv_id"] if asset["inv_id"] in DB["photos"] else "")
+    """The asset as the app gets it, with inv_img pointing at its photo; None for no asset."""
+    return dict(asset, inv_img=base + "img/" + asset["inv_id"] if asset["inv_id"] in DB["photos"] else "") if asset else None
 
 
 def inspections(inv_id, repaired=False):
@@ -72,7 +73,7 @@ def add_service(form, base):
 ACTIONS = {
     "auth": lambda form, base: True if form.get("pwd") == DB["password"] else None,
     "check_qr": lambda form, base: True if form.get("qr") and not any(a["inv_qr"] == form["qr"] for a in DB["assets"]) else None,
-    "search_qr": lambda form, base: shown(find(form.get("qr", "")), base) if find(form.get("qr", "")) else None,
+    "search_qr": lambda form, base: shown(find(form.get("qr", "")), base),
     "check_pemeriksaan": check_pemeriksaan,
     "add_qr": add_qr,
     "pemeriksaan": lambda form, base: inspections(form.get("id")),
