@@ -76,6 +76,8 @@ public class ScanQR extends AppCompatActivity implements ZXingScannerView.Result
     }
 
     private static final int REQUEST_CAMERA = 1;
+    // Set once the user refuses CAMERA, so a resume does not ask again; the rationale dialog can.
+    private boolean denied;
 
     private boolean checkPermission() {
         return (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
@@ -97,6 +99,7 @@ public class ScanQR extends AppCompatActivity implements ZXingScannerView.Result
                     if (locationAccepted)
                         Toast.makeText(getApplicationContext(), "Permission Granted, Now you can access camera", Toast.LENGTH_LONG).show();
                     else {
+                        denied = true;
                         Toast.makeText(getApplicationContext(), "Permission Denied, You cannot access and camera", Toast.LENGTH_LONG).show();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The rationale check is true only while the user has not chosen
@@ -133,9 +136,9 @@ public class ScanQR extends AppCompatActivity implements ZXingScannerView.Result
     public void onResume() {
         super.onResume();
 
+        // Below Android 6 the install-time grant applies.
         int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion < Build.VERSION_CODES.M) return;
-        if (checkPermission()) {
+        if (currentapiVersion < Build.VERSION_CODES.M || checkPermission()) {
             // The whole layout is replaced by a bare scanner view only when no scanner view exists
             // yet.
             if (Scanner == null) {
@@ -147,7 +150,7 @@ public class ScanQR extends AppCompatActivity implements ZXingScannerView.Result
             // because onPause stops the camera.
             Scanner.setResultHandler(this);
             Scanner.startCamera();
-        } else requestPermission();
+        } else if (!denied) requestPermission();
     }
 
     @Override

@@ -33,10 +33,13 @@ import id.co.dalnetro.swif_asset.service.ServiceAdd;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -125,6 +128,14 @@ public class DetailTest extends AppTest {
         });
         waitFor(() -> sent[0]);
         SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(detail.findViewById(R.id.layout), "mListener");
+        String url = AppConfig.URL;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            AppConfig.URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            refresh.onRefresh();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(0, list.getChildCount());
+        }
+        AppConfig.URL = url;
         refresh.onRefresh();
         waitFor(() -> list.getChildCount() == 4 && row(list, 0, R.id.lblKet).equals("Lampu mati"));
 
@@ -211,11 +222,14 @@ public class DetailTest extends AppTest {
         assertNull(scan(scanQR, "QR-0001"));
         assertEquals(NOT_FOUND, prompt());
 
-        ServiceAdd add = open(ServiceAdd.class, scan(scanQR, "QR-0002"));
+        ActivityController<ServiceAdd> controller = Robolectric.buildActivity(ServiceAdd.class, scan(scanQR, "QR-0002")).setup();
+        ServiceAdd add = controller.get();
         assertEquals("Laptop", text(add, R.id.lblNama));
         assertEquals("Baterai cepat habis", text(add, R.id.lblKet));
         ((EditText) add.findViewById(R.id.txtTindakan)).setText("Ganti baterai");
         add.findViewById(R.id.txtTanggal).performClick();
+        shadowOf(getMainLooper()).idle();
+        add = controller.recreate().get();
         shadowOf(getMainLooper()).idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 11, 17);

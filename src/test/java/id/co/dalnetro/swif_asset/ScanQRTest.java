@@ -7,12 +7,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,9 +25,11 @@ import id.co.dalnetro.swif_asset.check.Detail;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ScanQRTest extends AppTest {
 
@@ -40,7 +44,15 @@ public class ScanQRTest extends AppTest {
 
     @Test
     public void scannedCodeOpensDetailAndUnknownCodePromptsThenScannerResumes() throws Exception {
-        ScanQR scanQR = open(ScanQR.class, new Intent().putExtra("STATE", "CHECK"));
+        ActivityController<ScanQR> controller = Robolectric.buildActivity(ScanQR.class, new Intent().putExtra("STATE", "CHECK")).setup();
+        ScanQR scanQR = controller.pause().get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            controller.resume();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         assertNull(scan(scanQR, "NOPE"));
         assertEquals(NOT_FOUND, prompt());
 
@@ -61,7 +73,8 @@ public class ScanQRTest extends AppTest {
     @Test
     public void cameraPermissionIsAskedAndAnswered() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        ScanQR scanQR = open(ScanQR.class, new Intent().putExtra("STATE", "CHECK"));
+        ActivityController<ScanQR> controller = Robolectric.buildActivity(ScanQR.class, new Intent().putExtra("STATE", "CHECK")).setup();
+        ScanQR scanQR = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(scanQR).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
 
@@ -74,5 +87,9 @@ public class ScanQRTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertNotSame(request, shadowOf(scanQR).getLastRequestedPermission());
+
+        request = shadowOf(scanQR).getLastRequestedPermission();
+        controller.pause().resume();
+        assertSame(request, shadowOf(scanQR).getLastRequestedPermission());
     }
 }

@@ -44,8 +44,8 @@ public class DetailPemeriksaanAdapter extends RecyclerView.Adapter<DetailPemerik
     }
 
     /**
-     * A ParseException from onBind is only logged. The fields not yet set keep the text the
-     * recycled view showed before.
+     * A ParseException from onBind is only logged. onBind shows a date it can't parse as it came,
+     * so no field keeps the text the recycled view showed before.
      */
     @Override
     public void onBindViewHolder(DetailPemeriksaanAdapter.ViewHolder holder, int position) {
@@ -81,7 +81,11 @@ public class DetailPemeriksaanAdapter extends RecyclerView.Adapter<DetailPemerik
 
             // Each key read here must be present and non-null, or toString() throws a
             // NullPointerException, which is not caught.
-            lblDate.setText(AppConfig.formatDatetime(item.get("periksa_created").toString()));
+            try {
+                lblDate.setText(AppConfig.formatDatetime(item.get("periksa_created").toString()));
+            } catch (ParseException e) {
+                lblDate.setText(item.get("periksa_created").toString());
+            }
             lblKet.setText(item.get("periksa_ket").toString());
             // Status "1" shows Baik and "2" shows Butuh Perbaikan. Any other value, including an
             // empty string, falls through to Tidak Layak.

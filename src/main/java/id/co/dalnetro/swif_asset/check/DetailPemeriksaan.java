@@ -125,8 +125,9 @@ public class DetailPemeriksaan extends Fragment {
 
     private void getData() {
         // Cleared before the request so rows from an earlier load do not mix with the new
-        // response.
+        // response. The list is told at once, so it shows no rows that are gone.
         data.clear();
+        adapter.notifyDataSetChanged();
         conn.getPemeriksaan(ID,new Connector.OnCompletedListener() {
             @Override
             public void OnCompleted(Object json) {

@@ -22,6 +22,11 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     public DatePickerFragment(EditText editText) {
         this.editText = editText;
+        // Kept so that a fragment the system recreates with the no-argument constructor finds the
+        // field again.
+        Bundle args = new Bundle();
+        args.putInt("id", editText.getId());
+        setArguments(args);
     }
 
 
@@ -30,6 +35,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the current date as the default date in the picker
         int year,month,day;
+        if (editText == null) editText = getActivity().findViewById(getArguments().getInt("id"));
 
         // An empty or whitespace-only field opens the picker on today's date.
         if(editText.getText().toString().trim().equalsIgnoreCase("")){

@@ -40,15 +40,17 @@ public class imageTools {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(mediaFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            // PNG is a lossless format, the compression factor (100) is ignored
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            // No path when the file was not written.
+            return null;
+        } finally {
+            if (out != null) try { out.close(); } catch (IOException e) { e.printStackTrace(); }
         }
-        // The path is returned even when the write threw.
         return mediaFile.getPath();
     }
 

@@ -1,6 +1,7 @@
 package id.co.dalnetro.swif_asset.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -52,6 +53,7 @@ public class LibTest {
         File photo = new File(context.getCacheDir(), "photo.png");
         Files.copy(Paths.get("src/main/res/drawable/foto_placeholder.png"), photo.toPath());
         imageTools tools = new imageTools(photo.getPath());
+        assertNull(tools.save());
         Bitmap bitmap = tools.getImage();
         assertEquals(8, bitmap.getWidth());
         assertEquals(8, bitmap.getHeight());
