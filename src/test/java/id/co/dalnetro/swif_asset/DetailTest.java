@@ -63,6 +63,21 @@ public class DetailTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.lvData).getVisibility());
     }
 
+    /** A swipe refresh whose reload gets no answer drops the old rows at once; returns the refresh. */
+    private static SwipeRefreshLayout.OnRefreshListener refreshWithoutAnswer(Detail detail, RecyclerView list) throws Exception {
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(detail.findViewById(R.id.layout), "mListener");
+        String url = AppConfig.URL;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            AppConfig.URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            refresh.onRefresh();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(0, list.getChildCount());
+        } finally {
+            AppConfig.URL = url;
+        }
+        return refresh;
+    }
+
     /** The add button's ScanQR, in the given state. */
     private static ScanQR scanner(Detail detail, String state) {
         detail.findViewById(R.id.btnAdd).performClick();
@@ -127,16 +142,7 @@ public class DetailTest extends AppTest {
             }
         });
         waitFor(() -> sent[0]);
-        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(detail.findViewById(R.id.layout), "mListener");
-        String url = AppConfig.URL;
-        try (ServerSocket silent = new ServerSocket(0)) {
-            AppConfig.URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
-            refresh.onRefresh();
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-            assertEquals(0, list.getChildCount());
-        }
-        AppConfig.URL = url;
-        refresh.onRefresh();
+        refreshWithoutAnswer(detail, list).onRefresh();
         waitFor(() -> list.getChildCount() == 4 && row(list, 0, R.id.lblKet).equals("Lampu mati"));
 
         Detail empty = openDetail("0003");
@@ -146,10 +152,12 @@ public class DetailTest extends AppTest {
 
     @Test
     public void repairsListActionAndDateOrTheEmptyView() throws Exception {
-        RecyclerView list = list(openDetail("QR-0001"), R.id.tab_service);
+        Detail detail = openDetail("QR-0001");
+        RecyclerView list = list(detail, R.id.tab_service);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("Ganti kampas rem", row(list, 0, R.id.lblKet));
         assertEquals("20/09/2026", row(list, 0, R.id.lblDate));
+        refreshWithoutAnswer(detail, list);
 
         Detail empty = openDetail("0003");
         list(empty, R.id.tab_service);

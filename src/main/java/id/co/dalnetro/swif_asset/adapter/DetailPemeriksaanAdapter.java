@@ -44,8 +44,7 @@ public class DetailPemeriksaanAdapter extends RecyclerView.Adapter<DetailPemerik
     }
 
     /**
-     * A ParseException from onBind is only logged. onBind shows a date it can't parse as it came,
-     * so no field keeps the text the recycled view showed before.
+     * onBind shows a date it can't parse as it came, so every field of a recycled row is set again.
      */
     @Override
     public void onBindViewHolder(DetailPemeriksaanAdapter.ViewHolder holder, int position) {

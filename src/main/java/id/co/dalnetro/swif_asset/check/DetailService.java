@@ -121,6 +121,7 @@ public class DetailService extends Fragment {
 
     private void getData() {
         data.clear();
+        adapter.notifyDataSetChanged();
         conn.getService(ID,new Connector.OnCompletedListener() {
             @Override
             public void OnCompleted(Object json) {
