@@ -68,10 +68,10 @@ public class DetailPemeriksaanAdapter extends RecyclerView.Adapter<DetailPemerik
 
         public ViewHolder(View itemView) {
             super(itemView);
-            lblStatus = (TextView) itemView.findViewById(R.id.lblStatus);
-            lblDate = (TextView) itemView.findViewById(R.id.lblDate);
-            lblKet = (TextView) itemView.findViewById(R.id.lblKet);
-            btnDetail = (LinearLayout) itemView.findViewById(R.id.btnDetail);
+            lblStatus = itemView.findViewById(R.id.lblStatus);
+            lblDate = itemView.findViewById(R.id.lblDate);
+            lblKet = itemView.findViewById(R.id.lblKet);
+            btnDetail = itemView.findViewById(R.id.btnDetail);
 
         }
 

@@ -67,9 +67,9 @@ public class DetailServiceAdapter extends RecyclerView.Adapter<DetailServiceAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            lblKet = (TextView) itemView.findViewById(R.id.lblKet);
-            lblDate = (TextView) itemView.findViewById(R.id.lblDate);
-            btnDetail = (LinearLayout) itemView.findViewById(R.id.btnDetail);
+            lblKet = itemView.findViewById(R.id.lblKet);
+            lblDate = itemView.findViewById(R.id.lblDate);
+            btnDetail = itemView.findViewById(R.id.btnDetail);
         }
 
         public void onBind(final int position, final OnItemClickListener listener) throws ParseException {

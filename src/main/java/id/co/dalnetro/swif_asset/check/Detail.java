@@ -49,11 +49,11 @@ public class Detail extends AppCompatActivity {
         detailPemeriksaan = new DetailPemeriksaan();
         detailService = new DetailService();
 
-        lblTitle = (TextView) findViewById(R.id.lblTitle);
-        lblSubTitle = (TextView) findViewById(R.id.lblSubTitle);
-        tab_info = (Button) findViewById(R.id.tab_info);
-        tab_pemeriksaan = (Button) findViewById(R.id.tab_pemeriksaan);
-        tab_service = (Button) findViewById(R.id.tab_service);
+        lblTitle = findViewById(R.id.lblTitle);
+        lblSubTitle = findViewById(R.id.lblSubTitle);
+        tab_info = findViewById(R.id.tab_info);
+        tab_pemeriksaan = findViewById(R.id.tab_pemeriksaan);
+        tab_service = findViewById(R.id.tab_service);
 
         // setData and setID must run before openFragment, because the fragments read these values
         // in onCreateView. If parsing fails partway, the values set so far stay, the rest remain

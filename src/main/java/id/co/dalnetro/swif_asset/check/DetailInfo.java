@@ -54,23 +54,23 @@ public class DetailInfo extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_detail_info, container,false);
 
-        btnQR = (Button) view.findViewById(R.id.btnQR);
-        img = (ImageView) view.findViewById(R.id.img);
+        btnQR = view.findViewById(R.id.btnQR);
+        img = view.findViewById(R.id.img);
 
-        lblKode = (TextView) view.findViewById(R.id.lblKode);
-        lblReg = (TextView) view.findViewById(R.id.lblReg);
-        lblNama = (TextView) view.findViewById(R.id.lblNama);
-        lblMerk = (TextView) view.findViewById(R.id.lblMerk);
-        lblType = (TextView) view.findViewById(R.id.lblType);
-        lblSize = (TextView) view.findViewById(R.id.lblSize);
-        lblBahan = (TextView) view.findViewById(R.id.lblBahan);
-        lblTahun = (TextView) view.findViewById(R.id.lblTahun);
-        lblPabrik = (TextView) view.findViewById(R.id.lblPabrik);
-        lblRangka = (TextView) view.findViewById(R.id.lblRangka);
-        lblMesin = (TextView) view.findViewById(R.id.lblMesin);
-        lblPolisi = (TextView) view.findViewById(R.id.lblPolisi);
-        lblBPKB = (TextView) view.findViewById(R.id.lblBPKB);
-        lblAsal = (TextView) view.findViewById(R.id.lblAsal);
+        lblKode = view.findViewById(R.id.lblKode);
+        lblReg = view.findViewById(R.id.lblReg);
+        lblNama = view.findViewById(R.id.lblNama);
+        lblMerk = view.findViewById(R.id.lblMerk);
+        lblType = view.findViewById(R.id.lblType);
+        lblSize = view.findViewById(R.id.lblSize);
+        lblBahan = view.findViewById(R.id.lblBahan);
+        lblTahun = view.findViewById(R.id.lblTahun);
+        lblPabrik = view.findViewById(R.id.lblPabrik);
+        lblRangka = view.findViewById(R.id.lblRangka);
+        lblMesin = view.findViewById(R.id.lblMesin);
+        lblPolisi = view.findViewById(R.id.lblPolisi);
+        lblBPKB = view.findViewById(R.id.lblBPKB);
+        lblAsal = view.findViewById(R.id.lblAsal);
 
         // getString throws for a missing key. One absent field therefore leaves the later labels,
         // the image and the QR button unset, and a toast reports it.

@@ -59,11 +59,11 @@ public class DetailPemeriksaan extends Fragment {
         View view = inflater.inflate(R.layout.fragment_detail_pemeriksaan, container,false);
         conn = new Connector(getContext());
 
-        empty = (LinearLayout) view.findViewById(R.id.empty);
-        layout = (SwipeRefreshLayout) view.findViewById(R.id.layout);
-        layoutContent = (RelativeLayout) view.findViewById(R.id.layoutContent);
-        loading = (ProgressBar) view.findViewById(R.id.loading);
-        lvData = (RecyclerView) view.findViewById(R.id.lvData);
+        empty = view.findViewById(R.id.empty);
+        layout = view.findViewById(R.id.layout);
+        layoutContent = view.findViewById(R.id.layoutContent);
+        loading = view.findViewById(R.id.loading);
+        lvData = view.findViewById(R.id.lvData);
 
         btnAdd = view.findViewById(R.id.btnAdd);
 

@@ -20,9 +20,9 @@ public class PromptInfo extends AlertDialog {
         View yourCustomView = getLayoutInflater().inflate(R.layout.dialog_info, null);
         // The view is set before show(), so the dialog is built around this layout.
         setView(yourCustomView);
-        TextView txtInfo = (TextView)yourCustomView.findViewById(R.id.lblInfo);
+        TextView txtInfo = yourCustomView.findViewById(R.id.lblInfo);
         txtInfo.setText(pesan);
-        Button btnOK = (Button)yourCustomView.findViewById(R.id.btnOK);
+        Button btnOK = yourCustomView.findViewById(R.id.btnOK);
 
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,7 +18,7 @@ public class PromptLoading extends AlertDialog {
         // inflate custom view
         View yourCustomView = getLayoutInflater().inflate(R.layout.dialog_loading, null);
 
-        btnCancel = (TextView)yourCustomView.findViewById(R.id.btnCancel);
+        btnCancel = yourCustomView.findViewById(R.id.btnCancel);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,11 +28,11 @@ public class PromptPassword extends AlertDialog {
         View yourCustomView = getLayoutInflater().inflate(R.layout.dialog_prompt_password, null);
         setView(yourCustomView);
 
-        txtPWD  =   (EditText)  yourCustomView.findViewById(R.id.txtPWD);
-        btnUnlock   =   (LinearLayout)  yourCustomView.findViewById(R.id.btnUnlock);
-        btnCancel       =   (LinearLayout)  yourCustomView.findViewById(R.id.btnCancel);
-        layoutLoading   =   (LinearLayout)  yourCustomView.findViewById(R.id.layoutLoading);
-        layoutPrompt   =   (LinearLayout)  yourCustomView.findViewById(R.id.layoutPrompt);
+        txtPWD = yourCustomView.findViewById(R.id.txtPWD);
+        btnUnlock = yourCustomView.findViewById(R.id.btnUnlock);
+        btnCancel = yourCustomView.findViewById(R.id.btnCancel);
+        layoutLoading = yourCustomView.findViewById(R.id.layoutLoading);
+        layoutPrompt = yourCustomView.findViewById(R.id.layoutPrompt);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
