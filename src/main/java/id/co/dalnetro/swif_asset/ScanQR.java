@@ -67,8 +67,7 @@ public class ScanQR extends AppCompatActivity implements ZXingScannerView.Result
 
         // From Android 6 (M) the camera permission must be granted at runtime; below that, the
         // install-time grant applies.
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkPermission()) {
                 requestPermission();
             }
@@ -95,8 +94,8 @@ public class ScanQR extends AppCompatActivity implements ZXingScannerView.Result
                 if (grantResults.length > 0) {
                     // Only the first entry is read because this code requests only CAMERA under
                     // REQUEST_CAMERA.
-                    final boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if (locationAccepted)
+                    final boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (cameraAccepted)
                         Toast.makeText(getApplicationContext(), "Permission Granted, Now you can access camera", Toast.LENGTH_LONG).show();
                     else {
                         denied = true;
@@ -137,8 +136,7 @@ public class ScanQR extends AppCompatActivity implements ZXingScannerView.Result
         super.onResume();
 
         // Below Android 6 the install-time grant applies.
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion < Build.VERSION_CODES.M || checkPermission()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkPermission()) {
             // The whole layout is replaced by a bare scanner view only when no scanner view exists
             // yet.
             if (Scanner == null) {
@@ -187,7 +185,7 @@ public class ScanQR extends AppCompatActivity implements ZXingScannerView.Result
         if (STATE.equalsIgnoreCase("add")) {
             conn.checkQR(result.getText(), new Connector.OnCompletedListener() {
                 @Override
-                public void OnCompleted(Object result2) {
+                public void OnCompleted(Object response) {
                     pDialog.dismiss();
                     Intent i = new Intent(ScanQR.this, QRAdd.class);
                     i.putExtra("QR", result.getText());
@@ -213,13 +211,13 @@ public class ScanQR extends AppCompatActivity implements ZXingScannerView.Result
         } else if (STATE.equalsIgnoreCase("perbaikan")) {
             conn.checkPemeriksaan(result.getText(), new Connector.OnCompletedListener() {
                 @Override
-                public void OnCompleted(Object result2) {
+                public void OnCompleted(Object response) {
                     pDialog.dismiss();
                     Intent i = new Intent(ScanQR.this, ServiceAdd.class);
                     i.putExtra("QR", result.getText());
                     // The server response is forwarded as a string under "data", replacing the
                     // incoming data extra.
-                    i.putExtra("data", result2.toString());
+                    i.putExtra("data", response.toString());
                     startActivityForResult(i, 100);
                 }
 
@@ -239,16 +237,16 @@ public class ScanQR extends AppCompatActivity implements ZXingScannerView.Result
         } else {
             conn.searchQR(result.getText(), new Connector.OnCompletedListener() {
                 @Override
-                public void OnCompleted(Object result2) {
+                public void OnCompleted(Object response) {
                     pDialog.dismiss();
                     if (STATE.equalsIgnoreCase("pemeriksaan")) {
                         Intent i = new Intent(ScanQR.this, PemeriksaanAdd.class);
                         i.putExtra("QR", result.getText());
-                        i.putExtra("data", result2.toString());
+                        i.putExtra("data", response.toString());
                         startActivityForResult(i, 100);
                     } else {
                         Intent i = new Intent(ScanQR.this, Detail.class);
-                        i.putExtra("data", result2.toString());
+                        i.putExtra("data", response.toString());
                         // Detail is started without expecting a result. This screen then finishes,
                         // so Detail takes its place in the back stack.
                         startActivity(i);
