@@ -153,8 +153,8 @@ public class QRAdd extends AppCompatActivity {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
 
-            // Result 0 marks a cancel; ScanQR reacts only to 1.
-            setResult(0);
+            // RESULT_CANCELED marks a cancel; ScanQR reacts only to 1.
+            setResult(RESULT_CANCELED);
             finish();
         }
 
@@ -169,7 +169,7 @@ public class QRAdd extends AppCompatActivity {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
         super.onBackPressed();
     }

@@ -166,7 +166,7 @@ public class ScanQR extends AppCompatActivity implements ZXingScannerView.Result
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
 
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
 

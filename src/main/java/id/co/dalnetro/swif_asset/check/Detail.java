@@ -141,15 +141,15 @@ public class Detail extends AppCompatActivity {
             default:
                 break;
 
-            // Up first hides the keyboard if a view has focus, then reports result 0
-            // (RESULT_CANCELED) and closes.
+            // Up first hides the keyboard if a view has focus, then reports RESULT_CANCELED and
+            // closes.
             case android.R.id.home:
                 View view = this.getCurrentFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (view != null) {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
 

@@ -130,7 +130,7 @@ public class PemeriksaanAdd extends AppCompatActivity {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 }

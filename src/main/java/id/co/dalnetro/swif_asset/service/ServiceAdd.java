@@ -136,7 +136,7 @@ public class ServiceAdd extends AppCompatActivity {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 }
