@@ -1,5 +1,6 @@
 package id.co.dalnetro.swif_asset.lib;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
         // Create a new instance of DatePickerDialog and return it
         return new DatePickerDialog(getActivity(),
-                3, this, year, month, day);
+                AlertDialog.THEME_HOLO_LIGHT, this, year, month, day);
     }
 
     @Override
