@@ -76,7 +76,7 @@ public class imageTools {
                 return bitmap;
             }
             Matrix matrix = new Matrix();
-            if (orientation!=0f) {matrix.preRotate(rotate);}
+            if (orientation!=0) {matrix.preRotate(rotate);}
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
         } catch (IOException e) {
