@@ -33,7 +33,7 @@ public class dbHelper  extends SQLiteOpenHelper {
         db.execSQL(tb_bayar);
     }
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Every upgrade, whatever the old and new version, drops both tables and recreates them
         // empty. All locally stored rows are lost.
         db.execSQL("DROP TABLE tb_bayar");
