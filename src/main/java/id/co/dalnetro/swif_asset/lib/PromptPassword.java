@@ -73,8 +73,7 @@ public class PromptPassword extends AlertDialog {
                             // On failure this dialog closes first and a separate info dialog shows
                             // the error.
                             dismiss();
-                            PromptInfo pinfo = new PromptInfo(getContext(),"Kata Sandi Salah.");
-                            pinfo.show();
+                            new PromptInfo(getContext(),"Kata Sandi Salah.").show();
                         }
                     });
                 }
